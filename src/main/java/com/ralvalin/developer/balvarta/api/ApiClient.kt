@@ -22,7 +22,7 @@ object ApiClient {
             // Built on first access, then reused by later calls.
             if (retrofit == null) {
                 val httpLoggingInterceptor = HttpLoggingInterceptor()
-                        .level(HttpLoggingInterceptor.Level.NONE)
+                        .setLevel(HttpLoggingInterceptor.Level.NONE)
 
                 // Set timeouts and disable the cache
                 val httpClient = OkHttpClient.Builder()

@@ -21,7 +21,7 @@ object SplashApiClient {
 
             if (retrofit == null) {
                 val httpLoggingInterceptor = HttpLoggingInterceptor()
-                        .level(HttpLoggingInterceptor.Level.NONE)
+                        .setLevel(HttpLoggingInterceptor.Level.NONE)
 
                 // Set timeouts and disable the cache
                 val httpClient = OkHttpClient.Builder()

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.os.Build
 import android.os.Environment
 
+import com.ralvalin.developer.balvarta.model.VartaModel
 import com.ralvalin.developer.balvarta.utils.SharedPreferencesUtility
 
 import java.io.File
@@ -102,6 +103,27 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
     fun openDatabase() {
         getDataBasePath()
         myDataBase = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READWRITE)
+    }
+
+    /**
+     * The vartas of one language type in id order; for "gujarati" only those of the given level,
+     * for the others level is null. Only valid after openDatabase.
+     */
+    fun getVartaList(type: String, level: String?): ArrayList<VartaModel> {
+        val vartaList = ArrayList<VartaModel>()
+        val cursor = myDataBase!!.rawQuery(
+            "SELECT id, title, varta FROM varta WHERE type = ? AND IFNULL(level, '') = ? ORDER BY id",
+            arrayOf(type, level ?: "")
+        )
+        while (cursor.moveToNext()) {
+            val vartaModel = VartaModel()
+            vartaModel.vartaId = cursor.getString(0)
+            vartaModel.vartaTitle = cursor.getString(1)
+            vartaModel.varta = cursor.getString(2)
+            vartaList.add(vartaModel)
+        }
+        cursor.close()
+        return vartaList
     }
 
     /**

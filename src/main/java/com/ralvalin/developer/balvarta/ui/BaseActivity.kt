@@ -20,7 +20,7 @@ import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
 import com.facebook.ads.AdView
 import com.ralvalin.developer.balvarta.R
-import com.ralvalin.developer.balvarta.database.DataBaseHelper
+import com.ralvalin.developer.balvarta.database.DatabaseManager
 import com.ralvalin.developer.balvarta.kprogresshud.KProgressHUD
 import com.ralvalin.developer.balvarta.utils.SharedPreferencesUtility
 import com.ralvalin.developer.balvarta.xmlhandler.StoryListItem
@@ -40,7 +40,7 @@ import org.xml.sax.InputSource
 abstract class BaseActivity : AppCompatActivity() {
     lateinit var activity: BaseActivity
     private var progressHUD: KProgressHUD? = null
-    lateinit var dataBaseHelper: DataBaseHelper
+    lateinit var dataBaseHelper: DatabaseManager
     lateinit var sharedPreferencesUtility: SharedPreferencesUtility
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             // An IOException here is only printed, which leaves dataBaseHelper unset, and any
             // later access then throws UninitializedPropertyAccessException.
-            dataBaseHelper = DataBaseHelper(activity, sharedPreferencesUtility)
+            dataBaseHelper = DatabaseManager(activity, sharedPreferencesUtility)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -51,7 +51,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         loadAd()
         initUI()
 
-        VartaAnalytics.fireBaseActivityLogEvent(getActivity(), "event_name_varta_title_activity", "event_name_varta_title_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_varta_title_activity", "event_name_varta_title_activity")
     }
 
 
@@ -109,8 +109,8 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
     }
 
     override fun onclick(position: Int) {
-        VartaAnalytics.fireBaseButtonClickLogEvent(getActivity(), "event_name_story_title_click")
-        val intent = Intent(getActivity(), SingleStoryActivity::class.java)
+        VartaAnalytics.fireBaseButtonClickLogEvent(activity, "event_name_story_title_click")
+        val intent = Intent(activity, SingleStoryActivity::class.java)
         intent.putExtra("categoryLevel", categoryLevel)
         intent.putExtra("position", position)
         // The whole list goes with the tapped index, so position must index into categoryStoryList
@@ -144,7 +144,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         title = intent.getStringExtra("title")!!
         recyclerViewCategoryJokes!!.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerViewCategoryJokes.isNestedScrollingEnabled = false
-        progressHUD = KProgressHUD.create(getActivity())
+        progressHUD = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(false)
         getCategoryJokes(categoryLevel)
@@ -155,7 +155,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
             txtNoInternet!!.visibility = View.GONE
             recyclerViewCategoryJokes!!.visibility = View.VISIBLE
             progressHUD!!.show()
-            val apiService = ApiClient.getApiClient().create(ApiInterface::class.java)
+            val apiService = ApiClient.apiClient.create(ApiInterface::class.java)
             val call = apiService.getStory("getStory.php?categoryLevel=$catId")
             call.enqueue(object : Callback<StoryResponseModel> {
                 override fun onResponse(call: Call<StoryResponseModel>, response: Response<StoryResponseModel>) {

@@ -104,7 +104,7 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
             txtNoInternet.visibility = View.GONE
             recyclerViewTitleList.visibility = View.VISIBLE
             progressHUD!!.show()
-            val apiService = ApiClient.getApiClient().create(ApiInterface::class.java)
+            val apiService = ApiClient.apiClient.create(ApiInterface::class.java)
             val call = apiService.getCategory("getCategory.php")
             // Retrofit on Android delivers these callbacks on the main thread, so views are
             // updated directly.
