@@ -62,7 +62,7 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
     private fun checkDatabase(): Boolean {
         var checkDB = false
         try {
-            val myPath = dataBasePath + dataBaseName
+            val myPath = activity.getDatabasePath(dataBaseName).path
             val dbfile = File(myPath)
             checkDB = dbfile.exists()
         } catch (e: SQLiteException) {
