@@ -48,7 +48,7 @@ class StoryTitleAdapter(
             ).centerCrop()
             // categoryImagePath is appended to a fixed base URL, so it must be a path relative to
             // it. Glide.with(activity) stops the request when the activity is destroyed.
-            Glide.with(activity).load("http://storyserver.example/api/balvarta/" + categoryData.categoryImagePath).apply(requestOptions).into(itemView.findViewById<AppCompatImageView>(R.id.imgStoryTitle))
+            Glide.with(activity).load((System.getProperty("balvarta.server") ?: "http://storyserver.example") + "/api/balvarta/" + categoryData.categoryImagePath).apply(requestOptions).into(itemView.findViewById<AppCompatImageView>(R.id.imgStoryTitle))
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Taken at tap time; it is RecyclerView.NO_POSITION (-1) if the row was

@@ -35,7 +35,7 @@ object ApiClient {
                 // Retrofit requires the base URL to end in "/". The Gson converter maps response
                 // bodies onto the model classes.
                 retrofit = Retrofit.Builder()
-                        .baseUrl("https://balvarta-api.example/api/balvarta/")
+                        .baseUrl((System.getProperty("balvarta.server") ?: "https://balvarta-api.example") + "/api/balvarta/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient.build())
                         .build()

@@ -34,7 +34,7 @@ object SplashApiClient {
                 // The trailing "/" is required. A relative @Url such as "x" resolves to
                 // ".../api/x".
                 retrofit = Retrofit.Builder()
-                        .baseUrl("https://balvarta-api.example/api/")
+                        .baseUrl((System.getProperty("balvarta.server") ?: "https://balvarta-api.example") + "/api/")
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient.build())
                         .build()
