@@ -58,7 +58,9 @@ class StoryTest {
         return buildActivity(SingleStoryActivity::class.java, intent).setup().get()
     }
 
-    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(activity: android.app.Activity, id: Int) = text(activity.findViewById<TextView>(id))
+
+    private fun text(view: TextView) = view.text.toString()
 
     @Test
     fun categoriesShowAsTwoColumnGridOfImagesAndOpenTheirStories() {
@@ -84,6 +86,9 @@ class StoryTest {
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val reader = buildActivity(SingleStoryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("The Monkey's Mirror", text(reader, R.id.txtTitle))
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (reader.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(2)!!
+        assert(text(page.itemView as TextView).startsWith("A monkey found a mirror and looked into it.\n")) { text(page.itemView as TextView) }
         assertEquals("3", text(reader, R.id.txtStoryNumber))
         assertEquals("3", text(reader, R.id.txtTotalStory))
     }

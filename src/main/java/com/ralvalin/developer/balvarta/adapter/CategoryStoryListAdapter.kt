@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ralvalin.developer.balvarta.R
@@ -45,7 +46,8 @@ class CategoryStoryListAdapter(
             } else {
                 itemView.findViewById<TextView>(R.id.txtStory).maxLines = 6
             }
-            itemView.findViewById<TextView>(R.id.txtStory).setText(storyData.categoryStory)
+            // Stories are stored as HTML, shown as styled text rather than as tags.
+            itemView.findViewById<TextView>(R.id.txtStory).setText(HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ralvalin.developer.balvarta.R
@@ -33,7 +34,8 @@ class SingleStoryAdapter(private val categoryStoryList: ArrayList<StoryResponseM
          */
         fun bind(storyData: StoryResponseModel.StoryData) {
 
-            itemView.findViewById<TextView>(R.id.txtStory).setText(storyData.categoryStory)
+            // Stories are stored as HTML, shown as styled text rather than as tags.
+            itemView.findViewById<TextView>(R.id.txtStory).setText(HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
 
         }
 
