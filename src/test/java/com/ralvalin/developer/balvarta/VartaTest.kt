@@ -101,22 +101,16 @@ class VartaTest {
     }
 
     @Test
-    fun homeCopiesTheDatabaseOnceAndInitializeRecopiesOnlyForAnotherVersion() {
+    fun homeCopiesTheDatabaseOnceAndTheTitlesRecopyItOnlyForAnotherVersion() {
         val home = buildActivity(HomeActivity::class.java).setup().get()
-        val path = home.getDatabasePath("balvarta.sqlite").path
-        fun vartaCount(deleteFirst: Boolean = false): Long {
-            val db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)
-            if (deleteFirst) db.execSQL("DELETE FROM varta")
-            return DatabaseUtils.queryNumEntries(db, "varta").also { db.close() }
-        }
-        assertEquals(9, vartaCount())
-        vartaCount(deleteFirst = true)
+        val db = SQLiteDatabase.openDatabase(home.getDatabasePath("balvarta.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE)
+        assertEquals(9, DatabaseUtils.queryNumEntries(db, "varta"))
+        db.execSQL("DELETE FROM varta WHERE type = 'gujarati'")
+        db.close()
         home.createDatabase()
-        home.dataBaseHelper.initialize()
-        assertEquals(0, vartaCount())
+        assertEquals(emptyList<String>(), shownTitles(titles("gujarati", "1")))
         SharedPreferencesUtility(home).setVersion("dbVersion", 2)
-        home.dataBaseHelper.initialize()
-        assertEquals(9, vartaCount())
+        assertEquals(listOf("તરસ્યો કાગડો", "કીડી અને કબૂતર"), shownTitles(titles("gujarati", "1")))
         assertEquals(3, SharedPreferencesUtility(home).getVersion("dbVersion"))
     }
 }

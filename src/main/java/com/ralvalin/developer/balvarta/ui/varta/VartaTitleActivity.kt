@@ -87,7 +87,7 @@ class VartaTitleActivity : BaseActivity(), EnglishVartaTitleAdapter.EnglishTitle
             // Gujarati levels are 1-based, as GujaratiVartaLevelActivity sends them.
             txtTitle.text = if (level == null) getString(R.string.str_hindi_bal_varta)
                 else StaticDataUtility.categoryName.getOrNull(level.toInt() - 1) ?: getString(R.string.str_category_title_1)
-            createDatabase()
+            dataBaseHelper.initialize()
             dataBaseHelper.openDatabase()
             for (vartaModel in dataBaseHelper.getVartaList(type, level)) {
                 val storyListItem = StoryListItem()
