@@ -4,7 +4,11 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
 import storyserver.StoryServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -30,6 +34,33 @@ object AppHost {
             }
         }
         System.setProperty("balvarta.server", server.url)
+    }
+
+    /**
+     * Stops the stand-in and runs check once for each answer given to every request on its port
+     * in its place, then once with nothing there, and starts the stand-in again.
+     */
+    fun withoutServer(vararg answers: Pair<Int, String>, check: () -> Unit) {
+        val port = URI(server.url).port
+        server.stop()
+        try {
+            for ((status, body) in answers) {
+                val other = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+                other.createContext("/") { exchange ->
+                    exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else 0)
+                    exchange.responseBody.use { it.write(body.toByteArray()) }
+                }
+                other.start()
+                try {
+                    check()
+                } finally {
+                    other.stop(0)
+                }
+            }
+            check()
+        } finally {
+            server = StoryServer(port)
+        }
     }
 
     fun goOffline() {

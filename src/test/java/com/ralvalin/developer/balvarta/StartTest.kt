@@ -6,7 +6,6 @@ import com.ralvalin.developer.balvarta.ui.HomeActivity
 import com.ralvalin.developer.balvarta.ui.SplashActivity
 import com.ralvalin.developer.balvarta.ui.varta.VartaCategoryActivity
 import com.ralvalin.developer.balvarta.utils.StaticDataUtility
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,12 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import storyserver.StoryServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -49,24 +44,8 @@ class StartTest {
     @Test
     fun splashKeepsItsAdIdsOnAnotherStatusAFailureAndOffline() {
         val kept = listOf("kept banner", "kept 1", "kept 2")
-        val port = URI(AppHost.server.url).port
-        AppHost.server.stop()
-        val other = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-        other.createContext("/") { exchange ->
-            exchange.sendResponseHeaders(200, 0)
-            exchange.responseBody.use { it.write("""{"status":"0"}""".toByteArray()) }
-        }
-        other.start()
-        try {
-            assertEquals(kept, splashIds())
-        } finally {
-            other.stop(0)
-        }
-        try {
-            assertEquals(kept, splashIds())
-        } finally {
-            AppHost.server = StoryServer(port)
-        }
+        // Status "0", then an HTTP error with no body, then no server.
+        AppHost.withoutServer(200 to """{"status":"0"}""", 500 to "") { assertEquals(kept, splashIds()) }
         AppHost.goOffline()
         assertEquals(kept, splashIds())
     }

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import storyserver.StoryServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,12 +96,10 @@ class StoryTest {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         // A level without stories answers status "0".
         assertEquals(app.getString(R.string.str_error_getting_story), text(stories("3", "Family Fun"), R.id.txtNoInternet))
-        AppHost.server.stop()
-        try {
+        // An HTTP error with no body, then no server.
+        AppHost.withoutServer(500 to "") {
             assertEquals(app.getString(R.string.str_error_getting_category), text(categories(), R.id.txtNoInternet))
             assertEquals(app.getString(R.string.str_error_getting_story), text(stories("1", "Animal Fun"), R.id.txtNoInternet))
-        } finally {
-            AppHost.server = StoryServer(URI(AppHost.server.url).port)
         }
         AppHost.goOffline()
         val offline = categories()

@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity(){
     }
 
     /**
-     * Every path posts startApp after 1000 ms: status "1", any other status, request failure, and
-     * no connection. Only status "1" replaces the ad ids; otherwise StaticDataUtility keeps its
+     * Every path posts startApp after 1000 ms: status "1", any other status or no body (an HTTP
+     * error), request failure, and no connection. Only status "1" replaces the ad ids; otherwise StaticDataUtility keeps its
      * current values.
      */
     private fun getAdvertisingIds() {
@@ -52,9 +52,9 @@ class SplashActivity : BaseActivity(){
                         override fun onResponse(call: Call<AdvertisingIdsResponse>, response: Response<AdvertisingIdsResponse>) {
                             hideProgressBar()
                             val responseObject = response.body()
-                            // Assumes a non-null body and, for status "1", all three ids non-null;
-                            // each !! throws otherwise.
-                            if (responseObject!!.status == "1") {
+                            // For status "1" all three ids are assumed non-null; each !! throws
+                            // otherwise.
+                            if (responseObject?.status == "1") {
                                 StaticDataUtility.adFaceBookBannerId = responseObject.advertisingIds!!.adFaceBookBannerId!!
                                 StaticDataUtility.adFaceBookInterstitialId1 = responseObject.advertisingIds!!.adFaceBookInterstitialId1!!
                                 StaticDataUtility.adFaceBookInterstitialId2 = responseObject.advertisingIds!!.adFaceBookInterstitialId2!!

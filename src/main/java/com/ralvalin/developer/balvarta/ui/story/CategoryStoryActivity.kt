@@ -162,9 +162,9 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
                     progressHUD!!.dismiss()
                     val responseModel = response.body()
 
-                    // Any status other than "1" counts as no data and shows the error text instead
-                    // of the list.
-                    if (responseModel!!.status == "1") {
+                    // Any status other than "1", or no body as for an HTTP error, counts as no data
+                    // and shows the error text instead of the list.
+                    if (responseModel?.status == "1") {
                         // Four fields are copied from each story into a fresh StoryData and
                         // appended. The list is not emptied first, so a second successful call
                         // would add to the entries already there.

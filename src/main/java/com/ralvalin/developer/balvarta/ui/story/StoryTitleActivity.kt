@@ -112,9 +112,9 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
                 override fun onResponse(call: Call<CategoryResponse>, response: Response<CategoryResponse>) {
                     progressHUD!!.dismiss()
                     val resource = response.body()
-                    // Only status "1" counts as success. Any other value shows the category error
-                    // text.
-                    if (resource!!.status == "1") {
+                    // Only status "1" counts as success. Any other value, or no body as for an
+                    // HTTP error, shows the category error text.
+                    if (resource?.status == "1") {
                         val categoryDataList = resource.category
                         for (i in categoryDataList!!.indices) {
                             // The items are appended to categoryList, the same list the adapter
