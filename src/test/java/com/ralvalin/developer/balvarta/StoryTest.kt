@@ -56,6 +56,8 @@ class StoryTest {
         return buildActivity(SingleStoryActivity::class.java, intent).setup().get()
     }
 
+    private fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet()
+
     private fun text(activity: android.app.Activity, id: Int) = text(activity.findViewById<TextView>(id))
 
     private fun text(view: TextView) = view.text.toString()
@@ -82,13 +84,21 @@ class StoryTest {
         assertEquals("Animal Fun (3)", text(activity, R.id.txtTitle))
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewCategoryJokes)
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val reader = buildActivity(SingleStoryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val timersBefore = timerThreads()
+        val controller = buildActivity(SingleStoryActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val reader = controller.get()
         assertEquals("The Monkey's Mirror", text(reader, R.id.txtTitle))
         shadowOf(Looper.getMainLooper()).idle()
         val page = (reader.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(2)!!
         assert(text(page.itemView as TextView).startsWith("A monkey found a mirror and looked into it.\n")) { text(page.itemView as TextView) }
         assertEquals("3", text(reader, R.id.txtStoryNumber))
         assertEquals("3", text(reader, R.id.txtTotalStory))
+        // Closed other than by back, as on rotation, the reader stops its ad timer.
+        val timers = timerThreads() - timersBefore
+        assertEquals(1, timers.size)
+        controller.pause().stop().destroy()
+        timers.forEach { it.join(5_000) }
+        assertFalse(timers.any { it.isAlive })
     }
 
     @Test

@@ -106,8 +106,10 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         // Released before super.onDestroy so the ad is freed while the activity is still valid.
+        // The ad timer stops here too, however the screen is closed.
         try {
             interstitialAd.destroy()
+            timer.cancel()
         } catch (e: Exception) {
             println("onDestroy error --> " + e.localizedMessage)
         }
