@@ -112,5 +112,11 @@ class VartaTest {
         SharedPreferencesUtility(home).setVersion("dbVersion", 2)
         assertEquals(listOf("તરસ્યો કાગડો", "કીડી અને કબૂતર"), shownTitles(titles("gujarati", "1")))
         assertEquals(3, SharedPreferencesUtility(home).getVersion("dbVersion"))
+        // A file at an older schema version is recopied when the helper opens it, through onUpgrade.
+        val old = SQLiteDatabase.openDatabase(home.getDatabasePath("balvarta.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE)
+        old.execSQL("DELETE FROM varta WHERE type = 'gujarati'")
+        old.version = 2
+        old.close()
+        assertEquals(listOf("તરસ્યો કાગડો", "કીડી અને કબૂતર"), shownTitles(titles("gujarati", "1")))
     }
 }

@@ -73,10 +73,12 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
     }
 
     @Throws(IOException::class)
-    private fun copyDatabase() {
+    private fun copyDatabase(path: String? = null) {
         try {
             val externalDbStream = activity.assets.open(dataBaseName)
-            getDataBasePath()
+            // onUpgrade runs inside the helper's open and passes the open database's path, as
+            // asking the helper for it there would open it again, recursively.
+            if (path == null) getDataBasePath() else filePath = path
 
             println("Nilay copyDatabase filePath --> $filePath")
             val localDbStream = FileOutputStream(filePath)
@@ -156,7 +158,7 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
         if (newVersion > oldVersion) {
             println("Nilay onUpgrade database")
             activity.deleteDatabase(dataBaseName)
-            copyDatabase()
+            copyDatabase(db.path)
         }
     }
 
