@@ -98,6 +98,7 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
         }
         catch (e:Exception){
             println("Nilay copyDatabase error --> ${e.localizedMessage}")
+            throw e
         }
     }
 
