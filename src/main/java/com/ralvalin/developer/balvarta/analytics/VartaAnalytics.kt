@@ -19,7 +19,7 @@ object VartaAnalytics {
     const val EVENT_NAME_HINDI_VARTA_CLICK: String = "event_name_hindi_varta_click"
     const val EVENT_NAME_ABOUT_ACTIVITY: String = "event_name_about_activity"
     const val EVENT_NAME_VARTA_TITLE_ACTIVITY: String = "event_name_varta_title_activity"
-    const val EVENT_NAME_STORY_TITLE_ACTIVITY: String = "event_name_varta_title_activity"
+    const val EVENT_NAME_STORY_TITLE_ACTIVITY: String = "event_name_story_title_activity"
     const val EVENT_NAME_VARTA_ACTIVITY: String = "event_name_level_activity"
     const val EVENT_NAME_STORY_ACTIVITY: String = "event_name_story_activity"
     const val EVENT_NAME_GUJARATI_LEVEL_ACTIVITY: String = "event_name_gujarati_level_activity"
