@@ -28,6 +28,12 @@ class SplashActivity : BaseActivity(){
         getAdvertisingIds()
     }
 
+    // A splash closed before its delay ends (back, rotation) does not open HomeActivity later.
+    override fun onDestroy() {
+        handler.removeCallbacks(startApp)
+        super.onDestroy()
+    }
+
     private var startApp: Runnable = object : Runnable {
         override fun run() {
             // Clears any other pending post of this runnable before HomeActivity is opened.
