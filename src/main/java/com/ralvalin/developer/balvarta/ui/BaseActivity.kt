@@ -170,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val inputStream = activity.assets.open("categoryitem_1.xml")
 
             /*XML inputsource parser*/
-            xmlReader.parse(InputSource(inputStream))
+            inputStream.use { xmlReader.parse(InputSource(it)) }
             items = handler.getItemsList()
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
