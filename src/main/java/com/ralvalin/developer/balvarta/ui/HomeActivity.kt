@@ -59,8 +59,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        // The banner view is destroyed only on this back path, after finish.
+        // The banner view is destroyed here, after finish, and in onDestroy when the screen
+        // closes another way.
         adView.destroy()
+    }
+
+    override fun onDestroy() {
+        adView.destroy()
+        super.onDestroy()
     }
 
     override fun onClick(view: View) {

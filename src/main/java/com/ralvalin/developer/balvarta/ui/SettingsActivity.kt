@@ -87,6 +87,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        adView.destroy()
         try {
             interstitialAd.destroy()
         } catch (e: Exception) {

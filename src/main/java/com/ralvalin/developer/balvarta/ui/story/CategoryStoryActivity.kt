@@ -87,6 +87,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
     }
 
     override fun onDestroy() {
+        adView.destroy()
         try {
             interstitialAd.destroy()
         } catch (e: Exception) {

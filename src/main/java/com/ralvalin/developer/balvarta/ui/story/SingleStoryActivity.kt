@@ -105,6 +105,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        adView.destroy()
         // Released before super.onDestroy so the ad is freed while the activity is still valid.
         // The ad timer stops here too, however the screen is closed.
         try {

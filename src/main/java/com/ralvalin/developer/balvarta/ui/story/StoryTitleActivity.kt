@@ -51,15 +51,17 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
 
     override fun onResume() {
         super.onResume()
-        // A new interstitial is built and loaded on every resume, so coming back from a child
-        // screen starts a fresh request. onDestroy and the back handler rely on this field having
+        // A new interstitial is built and loaded on every resume, the previous one destroyed, so
+        // coming back from a child screen starts a fresh request. onDestroy and the back handler rely on this field having
         // been set here.
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = com.facebook.ads.InterstitialAd(this, StaticDataUtility.adFaceBookInterstitialId1)
         interstitialAd.loadAd()
         loadFacebookBannerAds(adView, bannerContainer)
     }
 
     override fun onDestroy() {
+        adView.destroy()
         interstitialAd.destroy()
         super.onDestroy()
     }

@@ -39,6 +39,7 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         // This screen uses the second interstitial id, while the level and story screens use the
         // first.
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = com.facebook.ads.InterstitialAd(this, StaticDataUtility.adFaceBookInterstitialId2)
         interstitialAd.loadAd()
         loadFacebookBannerAds(adView, bannerContainer)
@@ -46,7 +47,7 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // The banner is released here, on back navigation. onDestroy releases only the
+        // The banner is released here, on back navigation, and again in onDestroy with the
         // interstitial.
         adView.destroy()
         loadInterstitialAd()
@@ -55,6 +56,7 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        adView.destroy()
         interstitialAd.destroy()
         super.onDestroy()
     }

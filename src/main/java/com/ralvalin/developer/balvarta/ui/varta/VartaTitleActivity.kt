@@ -45,12 +45,14 @@ class VartaTitleActivity : BaseActivity(), EnglishVartaTitleAdapter.EnglishTitle
 
     override fun onResume() {
         super.onResume()
+        if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = com.facebook.ads.InterstitialAd(this, StaticDataUtility.adFaceBookInterstitialId1)
         interstitialAd.loadAd()
         loadFacebookBannerAds(adView, bannerContainer)
     }
 
     override fun onDestroy() {
+        adView.destroy()
         interstitialAd.destroy()
         super.onDestroy()
     }
