@@ -103,7 +103,8 @@ class VartaTest {
     @Test
     fun homeCopiesTheDatabaseOnceAndTheTitlesRecopyItOnlyForAnotherVersion() {
         val home = buildActivity(HomeActivity::class.java).setup().get()
-        val db = SQLiteDatabase.openDatabase(home.getDatabasePath("balvarta.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE)
+        val path = home.getDatabasePath("balvarta.sqlite").path
+        val db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)
         assertEquals(9, DatabaseUtils.queryNumEntries(db, "varta"))
         db.execSQL("DELETE FROM varta WHERE type = 'gujarati'")
         db.close()
@@ -113,7 +114,7 @@ class VartaTest {
         assertEquals(listOf("તરસ્યો કાગડો", "કીડી અને કબૂતર"), shownTitles(titles("gujarati", "1")))
         assertEquals(3, SharedPreferencesUtility(home).getVersion("dbVersion"))
         // A file at an older schema version is recopied when the helper opens it, through onUpgrade.
-        val old = SQLiteDatabase.openDatabase(home.getDatabasePath("balvarta.sqlite").path, null, SQLiteDatabase.OPEN_READWRITE)
+        val old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)
         old.execSQL("DELETE FROM varta WHERE type = 'gujarati'")
         old.version = 2
         old.close()

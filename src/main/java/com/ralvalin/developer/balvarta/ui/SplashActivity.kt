@@ -46,8 +46,8 @@ class SplashActivity : BaseActivity(){
 
     /**
      * Every path posts startApp after 1000 ms: status "1", any other status or no body (an HTTP
-     * error), request failure, and no connection. Only status "1" replaces the ad ids; otherwise StaticDataUtility keeps its
-     * current values.
+     * error), request failure, and no connection. Only status "1" replaces the ad ids; otherwise
+     * StaticDataUtility keeps its current values.
      */
     private fun getAdvertisingIds() {
         if (checkConnection()) {

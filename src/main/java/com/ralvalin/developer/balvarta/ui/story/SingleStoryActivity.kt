@@ -105,9 +105,9 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        adView.destroy()
-        // Released before super.onDestroy so the ad is freed while the activity is still valid.
+        // Released before super.onDestroy so the ads are freed while the activity is still valid.
         // The ad timer stops here too, however the screen is closed.
+        adView.destroy()
         try {
             interstitialAd.destroy()
             timer.cancel()

@@ -52,8 +52,8 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
     override fun onResume() {
         super.onResume()
         // A new interstitial is built and loaded on every resume, the previous one destroyed, so
-        // coming back from a child screen starts a fresh request. onDestroy and the back handler rely on this field having
-        // been set here.
+        // coming back from a child screen starts a fresh request. onDestroy and the back handler
+        // rely on this field having been set here.
         if (::interstitialAd.isInitialized) interstitialAd.destroy()
         interstitialAd = com.facebook.ads.InterstitialAd(this, StaticDataUtility.adFaceBookInterstitialId1)
         interstitialAd.loadAd()
