@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * Thin wrappers over Firebase Analytics. Every event is logged as SELECT_CONTENT, so the constants
- * above become parameter keys inside the bundle, not event names.
+ * below become parameter keys inside the bundle, not event names.
  */
 object VartaAnalytics {
 

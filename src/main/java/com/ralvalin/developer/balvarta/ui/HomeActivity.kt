@@ -45,7 +45,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         loadAd()
         VartaAnalytics.fireBaseActivityLogEvent(
             activity,
-            "event_name_home_activity", "event_name_home_activity"
+            VartaAnalytics.EVENT_NAME_HOME_ACTIVITY, VartaAnalytics.EVENT_NAME_HOME_ACTIVITY
         )
     }
 
@@ -73,7 +73,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.tv_bal_varta -> {
                 VartaAnalytics.fireBaseButtonClickLogEvent(
-                    activity, "event_name_varta_click"
+                    activity, VartaAnalytics.EVENT_NAME_VARTA_CLICK
                 )
                 startActivity(Intent(this, VartaCategoryActivity::class.java))
                 overridePendingTransitionEnter()
@@ -83,7 +83,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             // The varta branch opens without any check.
             R.id.tv_funny_story -> if (checkConnection()) {
                 VartaAnalytics.fireBaseButtonClickLogEvent(
-                    activity, "event_name_story_click"
+                    activity, VartaAnalytics.EVENT_NAME_STORY_CLICK
                 )
                 startActivity(Intent(this, StoryTitleActivity::class.java))
                 overridePendingTransitionEnter()

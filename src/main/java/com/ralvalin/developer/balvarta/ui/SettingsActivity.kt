@@ -52,7 +52,7 @@ class SettingsActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_about_activity", "event_name_about_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_ABOUT_ACTIVITY, VartaAnalytics.EVENT_NAME_ABOUT_ACTIVITY)
     }
 
     override fun onResume() {

@@ -51,7 +51,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         loadAd()
         initUI()
 
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_varta_title_activity", "event_name_varta_title_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_VARTA_TITLE_ACTIVITY, VartaAnalytics.EVENT_NAME_VARTA_TITLE_ACTIVITY)
     }
 
 
@@ -110,7 +110,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
     }
 
     override fun onclick(position: Int) {
-        VartaAnalytics.fireBaseButtonClickLogEvent(activity, "event_name_story_title_click")
+        VartaAnalytics.fireBaseButtonClickLogEvent(activity, VartaAnalytics.EVENT_NAME_STORY_TITLE_CLICK)
         val intent = Intent(activity, SingleStoryActivity::class.java)
         intent.putExtra("categoryLevel", categoryLevel)
         intent.putExtra("position", position)

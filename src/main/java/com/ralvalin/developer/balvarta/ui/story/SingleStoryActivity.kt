@@ -62,7 +62,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         loadAd()
         initUI()
         VartaAnalytics.fireBaseActivityLogEvent(
-            activity, "event_name_story_activity", "event_name_story_activity"
+            activity, VartaAnalytics.EVENT_NAME_STORY_ACTIVITY, VartaAnalytics.EVENT_NAME_STORY_ACTIVITY
         );
     }
 
@@ -273,7 +273,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
     private fun shareStory() {
         VartaAnalytics.fireBaseButtonClickLogEvent(
             activity,
-            "event_name_story_share_click"
+            VartaAnalytics.EVENT_NAME_STORY_SHARE_CLICK
         )
         val shareBody =
             resources.getString(R.string.app_name) + "\nDownload now : http://play.google.com/store/apps/details?id=" + packageName
@@ -291,7 +291,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
     private fun copyStory() {
         VartaAnalytics.fireBaseButtonClickLogEvent(
             activity,
-            "event_name_story_copy_click"
+            VartaAnalytics.EVENT_NAME_STORY_COPY_CLICK
         )
         try {
             // Stories are stored as HTML; fromHtml turns the markup into styled text, so tags are

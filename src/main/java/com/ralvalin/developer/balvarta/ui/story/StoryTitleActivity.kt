@@ -46,7 +46,7 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
         setStatusBarColor("#FFE64D", true)
         loadAd()
         initUI()
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_story_category_activity", "event_name_story_category_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_STORY_CATEGORY_ACTIVITY, VartaAnalytics.EVENT_NAME_STORY_CATEGORY_ACTIVITY)
     }
 
     override fun onResume() {

@@ -35,7 +35,7 @@ class GujaratiVartaLevelActivity : BaseActivity() {
         setStatusBarColor("#FFE64D", true)
         loadAd()
         initUI()
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_gujarati_level_activity", "event_name_gujarati_level_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_GUJARATI_LEVEL_ACTIVITY, VartaAnalytics.EVENT_NAME_GUJARATI_LEVEL_ACTIVITY)
     }
 
     override fun onResume() {

@@ -32,7 +32,7 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
         // Both calls must run before onResume, which uses the lateinit adView created in loadAd.
         initUI()
         loadAd()
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_varta_category_activity", "event_name_varta_category_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_VARTA_CATEGORY_ACTIVITY, VartaAnalytics.EVENT_NAME_VARTA_CATEGORY_ACTIVITY)
     }
 
     override fun onResume() {
@@ -71,7 +71,7 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
         // Dispatch is by view id. All three ids are registered to this listener in initUI.
         when (view.id) {
             R.id.tv_english_bal_varta -> {
-                VartaAnalytics.fireBaseButtonClickLogEvent(activity, "event_name_english_varta_click")
+                VartaAnalytics.fireBaseButtonClickLogEvent(activity, VartaAnalytics.EVENT_NAME_ENGLISH_VARTA_CLICK)
                 val intent = Intent(this, VartaTitleActivity::class.java)
                 // No "level" extra is sent for English or Hindi. Only the Gujarati level screen
                 // adds one.
@@ -80,12 +80,12 @@ class VartaCategoryActivity : BaseActivity(), View.OnClickListener {
                 overridePendingTransitionEnter()
             }
             R.id.tv_gujarati_bal_varta -> {
-                VartaAnalytics.fireBaseButtonClickLogEvent(activity, "event_name_gujarati_varta_click")
+                VartaAnalytics.fireBaseButtonClickLogEvent(activity, VartaAnalytics.EVENT_NAME_GUJARATI_VARTA_CLICK)
                 startActivity(Intent(this, GujaratiVartaLevelActivity::class.java))
                 overridePendingTransitionEnter()
             }
             R.id.tv_hindi_bal_varta -> {
-                VartaAnalytics.fireBaseButtonClickLogEvent(activity, "event_name_hindi_varta_click")
+                VartaAnalytics.fireBaseButtonClickLogEvent(activity, VartaAnalytics.EVENT_NAME_HINDI_VARTA_CLICK)
                 val intent = Intent(this, VartaTitleActivity::class.java)
                 intent.putExtra("type", "hindi")
                 startActivity(intent)

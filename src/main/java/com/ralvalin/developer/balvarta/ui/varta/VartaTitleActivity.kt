@@ -40,7 +40,7 @@ class VartaTitleActivity : BaseActivity(), EnglishVartaTitleAdapter.EnglishTitle
         setStatusBarColor("#FFE64D", true)
         loadAd()
         initUI()
-        VartaAnalytics.fireBaseActivityLogEvent(activity, "event_name_varta_title_activity", "event_name_varta_title_activity")
+        VartaAnalytics.fireBaseActivityLogEvent(activity, VartaAnalytics.EVENT_NAME_VARTA_TITLE_ACTIVITY, VartaAnalytics.EVENT_NAME_VARTA_TITLE_ACTIVITY)
     }
 
     override fun onResume() {
