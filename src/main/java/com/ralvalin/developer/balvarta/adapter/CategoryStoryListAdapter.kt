@@ -47,7 +47,7 @@ class CategoryStoryListAdapter(
                 itemView.findViewById<TextView>(R.id.txtStory).maxLines = 6
             }
             // Stories are stored as HTML, shown as styled text rather than as tags.
-            itemView.findViewById<TextView>(R.id.txtStory).setText(HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
+            itemView.findViewById<TextView>(R.id.txtStory).text = HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
             itemView.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
 

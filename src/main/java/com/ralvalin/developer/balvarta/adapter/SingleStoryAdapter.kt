@@ -35,7 +35,7 @@ class SingleStoryAdapter(private val categoryStoryList: ArrayList<StoryResponseM
         fun bind(storyData: StoryResponseModel.StoryData) {
 
             // Stories are stored as HTML, shown as styled text rather than as tags.
-            itemView.findViewById<TextView>(R.id.txtStory).setText(HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY))
+            itemView.findViewById<TextView>(R.id.txtStory).text = HtmlCompat.fromHtml(storyData.categoryStory ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
 
         }
 

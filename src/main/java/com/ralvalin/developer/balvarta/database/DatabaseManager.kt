@@ -48,7 +48,7 @@ class DatabaseManager(private val activity: Activity, private val sharedPreferen
         } else {
             // Opening through the helper first creates the databases directory and a file, which
             // copyDatabase then overwrites.
-            this.getReadableDatabase()
+            readableDatabase
             try {
                 copyDatabase()
             } catch (e: IOException) {

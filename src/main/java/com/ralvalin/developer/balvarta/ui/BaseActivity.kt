@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.text.Html
 import android.text.Spanned
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 
@@ -138,7 +137,6 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun setStatusBarColor(color: String, shouldChangeStatusBarTintToDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: Window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.parseColor(color)
         }

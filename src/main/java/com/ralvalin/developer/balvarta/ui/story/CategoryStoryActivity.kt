@@ -24,8 +24,6 @@ import com.ralvalin.developer.balvarta.ui.BaseActivity
 import com.ralvalin.developer.balvarta.utils.StaticDataUtility
 import com.ralvalin.developer.balvarta.utils.bindView
 
-import java.io.Serializable
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -102,11 +100,11 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
      */
     private fun updateUIonNetworkListener(errorType: String) {
         when (errorType) {
-            "internet" -> txtNoInternet!!.text = getString(R.string.str_no_internet)
-            "noData" -> txtNoInternet!!.text = getString(R.string.str_error_getting_story)
+            "internet" -> txtNoInternet.text = getString(R.string.str_no_internet)
+            "noData" -> txtNoInternet.text = getString(R.string.str_error_getting_story)
         }
-        txtNoInternet!!.visibility = View.VISIBLE
-        recyclerViewCategoryJokes!!.visibility = View.GONE
+        txtNoInternet.visibility = View.VISIBLE
+        recyclerViewCategoryJokes.visibility = View.GONE
     }
 
     override fun onclick(position: Int) {
@@ -116,7 +114,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         intent.putExtra("position", position)
         // The whole list goes with the tapped index, so position must index into categoryStoryList
         // as built here.
-        intent.putExtra("stories", categoryStoryList as Serializable)
+        intent.putExtra("stories", categoryStoryList)
         startActivity(intent)
         overridePendingTransitionEnter()
     }
@@ -127,7 +125,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         if (!interstitialAd.isAdLoaded) {
             return
         }
-        if (interstitialAd!!.isAdInvalidated) {
+        if (interstitialAd.isAdInvalidated) {
             return
         }
         interstitialAd.show()
@@ -135,7 +133,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
 
     private fun loadAd() {
         adView = AdView(this, StaticDataUtility.adFaceBookBannerId, AdSize.BANNER_HEIGHT_50)
-        bannerContainer!!.addView(adView)
+        bannerContainer.addView(adView)
     }
 
     private fun initUI() {
@@ -143,7 +141,7 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         // Both extras are required. A missing one throws here and stops the screen from opening.
         categoryLevel = intent.getStringExtra("categoryLevel")!!
         title = intent.getStringExtra("title")!!
-        recyclerViewCategoryJokes!!.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        recyclerViewCategoryJokes.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         recyclerViewCategoryJokes.isNestedScrollingEnabled = false
         progressHUD = KProgressHUD.create(activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -153,8 +151,8 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
 
     private fun getCategoryJokes(catId: String) {
         if (checkConnection()) {
-            txtNoInternet!!.visibility = View.GONE
-            recyclerViewCategoryJokes!!.visibility = View.VISIBLE
+            txtNoInternet.visibility = View.GONE
+            recyclerViewCategoryJokes.visibility = View.VISIBLE
             progressHUD!!.show()
             val apiService = ApiClient.apiClient.create(ApiInterface::class.java)
             val call = apiService.getStory("getStory.php?categoryLevel=$catId")
@@ -199,6 +197,6 @@ class CategoryStoryActivity : BaseActivity(), CategoryStoryListAdapter.ClickList
         val mainHeading = String.format("%s (%s)", title, categoryStoryList.size)
         txtTitle.text = mainHeading
         val adapter = CategoryStoryListAdapter(categoryStoryList, this)
-        recyclerViewCategoryJokes!!.adapter = adapter
+        recyclerViewCategoryJokes.adapter = adapter
     }
 }

@@ -63,7 +63,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         initUI()
         VartaAnalytics.fireBaseActivityLogEvent(
             activity, VartaAnalytics.EVENT_NAME_STORY_ACTIVITY, VartaAnalytics.EVENT_NAME_STORY_ACTIVITY
-        );
+        )
     }
 
     /**
@@ -99,7 +99,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         super.onPause()
         try {
             interstitialAd.destroy()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             println("onPause error --> " + e.localizedMessage)
         }
     }
@@ -236,7 +236,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         viewPager.adapter = singleStoryAdapter
 
         // Must come after the adapter is attached, or the pager has no pages to move to.
-        viewPager.setCurrentItem(position)
+        viewPager.currentItem = position
 
         txtTotalStory.text = categoryStoryList.size.toString()
 

@@ -140,7 +140,7 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
     }
 
     private fun setAdapter() {
-        recyclerViewTitleList.setAdapter(StoryTitleAdapter(this, categoryList, this))
+        recyclerViewTitleList.adapter = StoryTitleAdapter(this, categoryList, this)
     }
 
     /**
@@ -157,7 +157,7 @@ class StoryTitleActivity : BaseActivity(), StoryTitleAdapter.StoryTitleClickList
     }
 
     override fun onClick(position: Int) {
-        val intent = Intent(this@StoryTitleActivity, CategoryStoryActivity::class.java)
+        val intent = Intent(this, CategoryStoryActivity::class.java)
         intent.putExtra("categoryLevel", categoryList[position].categoryLevel)
         intent.putExtra("title", categoryList[position].categoryName)
         startActivity(intent)

@@ -80,7 +80,7 @@ class GujaratiVartaLevelActivity : BaseActivity() {
         recyclerViewTitleList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         txtTitle.text = getString(R.string.str_category_title_1)
         // The level rows come from the adapter itself, not from a server call.
-        recyclerViewTitleList.setAdapter(GujaratiVartaLevelAdapter(object : GujaratiVartaLevelAdapter.OnLevelClickListener {
+        recyclerViewTitleList.adapter = GujaratiVartaLevelAdapter(object : GujaratiVartaLevelAdapter.OnLevelClickListener {
             override fun onClick(position: Int) {
                 val intent = Intent(this@GujaratiVartaLevelActivity, VartaTitleActivity::class.java)
                 intent.putExtra("type", "gujarati")
@@ -90,6 +90,6 @@ class GujaratiVartaLevelActivity : BaseActivity() {
                 startActivity(intent)
                 overridePendingTransitionEnter()
             }
-        }))
+        })
     }
 }

@@ -18,7 +18,6 @@ import com.ralvalin.developer.balvarta.ui.story.SingleStoryActivity
 import com.ralvalin.developer.balvarta.utils.StaticDataUtility
 import com.ralvalin.developer.balvarta.utils.bindView
 import com.ralvalin.developer.balvarta.xmlhandler.StoryListItem
-import java.io.Serializable
 
 /**
  * Lists the varta titles of one language: "english" from the bundled XML, "hindi" and each
@@ -117,7 +116,7 @@ class VartaTitleActivity : BaseActivity(), EnglishVartaTitleAdapter.EnglishTitle
         val intent = Intent(this, SingleStoryActivity::class.java)
         intent.putExtra("categoryLevel", categoryLevel)
         intent.putExtra("position", vartaList.indexOfFirst { it.storyTitle == storyTitle && it.storyDes == storyDes })
-        intent.putExtra("stories", stories as Serializable)
+        intent.putExtra("stories", stories)
         startActivity(intent)
         overridePendingTransitionEnter()
     }
