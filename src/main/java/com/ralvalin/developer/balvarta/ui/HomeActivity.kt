@@ -122,12 +122,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     private fun shareApp() {
         // Built from packageName so the link matches whichever build is installed.
-        val navn =
+        val shareMessage =
             "Enjoy reading Gujarati, Hind and English varta. Please share with your families and friends.\n\n\nDownload from here :\nhttp://play.google.com/store/apps/details?id=" + packageName
         try {
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "text/plain"
-            shareIntent.putExtra(Intent.EXTRA_TEXT, navn)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
             // The chooser is shown every time; if starting it fails, the catch shows a toast.
             startActivity(Intent.createChooser(shareIntent, "share via"))
         } catch (exception: Exception) {

@@ -49,7 +49,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
     private lateinit var timer: Timer
     private lateinit var interstitialAd: InterstitialAd
     private lateinit var adView: AdView
-    private val arrayList: ArrayList<String> = ArrayList()
+    private val interstitialAdIds: ArrayList<String> = ArrayList()
     private val random = Random()
     private lateinit var singleStoryAdapter: SingleStoryAdapter
 
@@ -57,8 +57,8 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.techno_activity_single_story)
         setStatusBarColor("#FFE64D", true)
-        arrayList.add(StaticDataUtility.adFaceBookInterstitialId1)
-        arrayList.add(StaticDataUtility.adFaceBookInterstitialId2)
+        interstitialAdIds.add(StaticDataUtility.adFaceBookInterstitialId1)
+        interstitialAdIds.add(StaticDataUtility.adFaceBookInterstitialId2)
         loadAd()
         initUI()
         VartaAnalytics.fireBaseActivityLogEvent(
@@ -74,7 +74,7 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         try {
             interstitialAd =
-                InterstitialAd(this, arrayList[random.nextInt(arrayList.size)])
+                InterstitialAd(this, interstitialAdIds[random.nextInt(interstitialAdIds.size)])
             interstitialAd.loadAd()
 
             loadFacebookBannerAds(adView, bannerContainer)
