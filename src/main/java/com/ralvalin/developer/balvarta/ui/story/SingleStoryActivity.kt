@@ -109,8 +109,8 @@ class SingleStoryActivity : BaseActivity(), View.OnClickListener {
         // The ad timer stops here too, however the screen is closed.
         adView.destroy()
         try {
-            interstitialAd.destroy()
             timer.cancel()
+            interstitialAd.destroy()
         } catch (e: Exception) {
             println("onDestroy error --> " + e.localizedMessage)
         }
